@@ -1,0 +1,7 @@
+package common.db;
+
+import java.io.Serializable;
+
+public interface IEntity extends Serializable {
+	String toString();
+}

@@ -1,0 +1,5 @@
+package common.web.html;
+
+public interface IUbbTagProvider {
+	public String toHtml(String ubb);
+}
