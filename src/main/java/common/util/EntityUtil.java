@@ -6,6 +6,8 @@ import common.db.GenericEntity;
 import java.beans.PropertyDescriptor;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -135,9 +137,10 @@ public class EntityUtil {
 
 					PropertyDescriptor propertyDescriptor = PropertyUtils
 							.getPropertyDescriptor(entity, name);
-					String type = propertyDescriptor.getPropertyType().getName();
+					String type = toType(propertyDescriptor.getPropertyType());
 
-					desc.addPropertyDesc(name, name, type);
+					if (type != null)
+						desc.addPropertyDesc(name, name, type);
 				}
 			} catch (Exception e) {
 				log.error("get EntityDescription errors:", e);
@@ -145,6 +148,25 @@ public class EntityUtil {
 		}
 
 		return desc;
+	}
+
+	/**
+	 * 属性的java类型对应的EntityDescription类型，不能导出的类型返回null。
+	 * @param clazz
+	 * @return
+	 */
+	private static String toType(Class clazz) {
+		if (String.class.equals(clazz))
+			return EntityDescription.STRING_TYPE;
+		if (Arrays.asList(int.class, Integer.class, long.class, Long.class,
+				short.class, Short.class).contains(clazz))
+			return EntityDescription.INTEGER_TYPE;
+		if (Arrays.asList(float.class, Float.class, double.class, Double.class)
+				.contains(clazz))
+			return EntityDescription.FLOAT_TYPE;
+		if (Date.class.isAssignableFrom(clazz))
+			return EntityDescription.DATE_TYPE;
+		return null;
 	}
 	
 	/**

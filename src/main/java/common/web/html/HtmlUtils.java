@@ -96,7 +96,7 @@ public class HtmlUtils {
 			HtmlCleaner cleaner = new HtmlCleaner(props);
 
 			TagNode tagNode = cleaner.clean(new ByteArrayInputStream(html
-					.getBytes("GBK")));
+					.getBytes("GBK")), "GBK");
 
 			TagNode[] bodyNode = tagNode.getElementsByName("body", true);
 			new HtmlSerializer(props, filter, limit).writeXml(bodyNode[0], result,
@@ -126,7 +126,7 @@ public class HtmlUtils {
 			HtmlCleaner cleaner = new HtmlCleaner(props);
 
 			TagNode tagNode = cleaner.clean(new ByteArrayInputStream(html
-					.getBytes("GBK")));
+					.getBytes("GBK")), "GBK");
 
 			new HtmlSerializer(props, new DummyHtmlFilter(), 0)
 					.writeXml(tagNode, result, "GBK");
@@ -152,7 +152,7 @@ public class HtmlUtils {
 			CleanerProperties props = new CleanerProperties();
 			HtmlCleaner cleaner = new HtmlCleaner(props);
 			return cleaner.clean(new ByteArrayInputStream(html
-					.getBytes("GBK")));
+					.getBytes("GBK")), "GBK");
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -171,7 +171,7 @@ public class HtmlUtils {
 			HtmlCleaner cleaner = new HtmlCleaner(props);
 
 			TagNode tagNode = cleaner.clean(new ByteArrayInputStream(html
-					.getBytes("GBK")));
+					.getBytes("GBK")), "GBK");
 
 			TagNode[] imageNode = tagNode.getElementsByName("img", true);
 			if (imageNode == null && imageNode.length == 0) {
