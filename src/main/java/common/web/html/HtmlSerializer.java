@@ -53,7 +53,7 @@ public class HtmlSerializer extends XmlSerializer {
 				}
 				length += text.length();
 				serializeContentToken(new ContentNode(text), tagNode, writer);
-			} else if (item != null) {
+			} else {
 				item.serialize(this, writer);
 			}
 		}
