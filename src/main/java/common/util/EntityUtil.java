@@ -48,7 +48,7 @@ public class EntityUtil {
 			String[] names = desc.getPrintNames();
 			
 			for(int j = 0; j < names.length; j++) {
-				col = row.createCell((short) j);
+				col = row.createCell(j);
 				if (textStyle != null) {
 					col.setCellStyle(textStyle);
 				}
@@ -70,7 +70,7 @@ public class EntityUtil {
 			// 循环属性
 			String[] fields = desc.getProperties();
 			for (int j = 0; j < fields.length; j++) {
-				col = row.createCell((short) j);
+				col = row.createCell(j);
 				try{
 					
 				if (EntityDescription.STRING_TYPE.equals(desc.getType(fields[j]))) {

@@ -476,7 +476,7 @@ public class Functions {
         Iterator it = paramSet.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
-            String[] values = (String[]) (String[]) entry.getValue();
+            String[] values = (String[]) entry.getValue();
             for (int i = 0; i < values.length; i++) {
                 String key = (String) entry.getKey();
                 if (key.length() == 10 && "jsessionid".equals(key)) {

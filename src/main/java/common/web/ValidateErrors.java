@@ -65,11 +65,9 @@ public class ValidateErrors implements Serializable {
     
     public String toJSON(){
     	StringBuffer sb=new StringBuffer();
-    	String keyStr="";
     	sb.append("[");
         for (int i = 0; i< keys.size(); i++) {
         	String key= keys.get(i);
-        	keyStr=keyStr+key+",";
             sb.append("{");
             sb.append("name:'");
             sb.append(escapeJsString(key)+"',");

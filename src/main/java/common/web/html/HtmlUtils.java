@@ -162,8 +162,6 @@ public class HtmlUtils {
 		if (isEmptyString(html))
 			return new String[0];
 		try {
-			StringWriter result = new StringWriter();
-
 			CleanerProperties props = new CleanerProperties();
 			props.setOmitComments(true);
 			props.setOmitXmlDeclaration(true);
@@ -183,7 +181,7 @@ public class HtmlUtils {
 					ret.add(imageNode[i].getAttributeByName("src"));
 				}
 			}
-			return (String[]) ret.toArray(new String[ret.size()]);
+			return ret.toArray(new String[ret.size()]);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
