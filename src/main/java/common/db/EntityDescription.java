@@ -9,12 +9,12 @@ import java.util.HashMap;
 import org.apache.commons.beanutils.BeanUtils;
 
 public class EntityDescription {
-	private static final String[] propertType= {"1","2","3","4"};
+	private static final String[] propertyTypes= {"1","2","3","4"};
 	
-	public static final String STRING_TYPE= propertType[0];
-	public static final String DATE_TYPE= propertType[1];
-	public static final String INTEGER_TYPE= propertType[2];
-	public static final String FLOAT_TYPE= propertType[3];
+	public static final String STRING_TYPE= propertyTypes[0];
+	public static final String DATE_TYPE= propertyTypes[1];
+	public static final String INTEGER_TYPE= propertyTypes[2];
+	public static final String FLOAT_TYPE= propertyTypes[3];
 	
 	private HashMap<String,String[]> map= new HashMap<String,String[]>();
 
@@ -128,8 +128,8 @@ public class EntityDescription {
 	
 	private boolean validateType(String type) {
 		boolean ret=false;
-		for(int i=0;i<propertType.length;i++) {
-			if(propertType[i].equals(type)) {
+		for(int i=0;i<propertyTypes.length;i++) {
+			if(propertyTypes[i].equals(type)) {
 				ret=true;
 				break;
 			}

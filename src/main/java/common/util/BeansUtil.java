@@ -31,16 +31,16 @@ public class BeansUtil {
 	/**
 	 * 取得session中的bean.
 	 * 
-	 * @param reqeust
+	 * @param request
 	 * @param name
 	 * @return
 	 * @throws BeansException
 	 * @deprecated 不要把spring容器的bean保存到httpsession里面。
 	 */
 	@Deprecated
-	public static Object getBean(HttpServletRequest reqeust, String name)
+	public static Object getBean(HttpServletRequest request, String name)
 			throws BeansException {
-		return getBean(reqeust.getSession(false), name);
+		return getBean(request.getSession(false), name);
 	}
 
 	/**

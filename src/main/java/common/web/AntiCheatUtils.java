@@ -161,12 +161,12 @@ public class AntiCheatUtils {
 				return false;
 			}
 			String key = ConvertUtil.encodeSHA(token + "|" + code);
-			CacheContent get = this.cacheProvider.getFromCache(key);
-			if (get == null) {
+			CacheContent cache = this.cacheProvider.getFromCache(key);
+			if (cache == null) {
 				return false;
 			}
 
-			if (key.equals(get.getContent())) {
+			if (key.equals(cache.getContent())) {
 				this.cacheProvider.removeFromCache(key);
 				return true;
 			} else {
