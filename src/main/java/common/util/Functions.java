@@ -288,7 +288,7 @@ public class Functions {
             return "document.write('"+toJavaScript(html)+"')";
         }
 
-        String now = RandomStringUtils.randomAlphabetic(64);
+        String suffix = RandomStringUtils.randomAlphabetic(64);
 
         String template = "var oldTag__111111__ = document.getElementById(\"__000000__\");" +
             "if(oldTag__111111__ == null) {" +
@@ -300,7 +300,7 @@ public class Functions {
 
         // __000000__ 替换为元素名，__111111__ 替换为随机后缀，避免变量名冲突
         template = template.replaceAll("__000000__",div);
-        template = template.replaceAll("__111111__",now);
+        template = template.replaceAll("__111111__",suffix);
         template = template + toJavaScript(html)+"';"+
             		"}";
 
